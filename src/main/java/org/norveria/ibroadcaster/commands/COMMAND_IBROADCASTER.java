@@ -202,14 +202,14 @@ public class COMMAND_IBROADCASTER implements CommandExecutor {
 						str = str.append(args[i]).append(" ");
 					}
 					
-					// MESSAGES is rebuilt with the new message first, then every message from
-					// messages.yml, and the whole list is written back.
+					// MESSAGES is rebuilt with every message from messages.yml, then the new
+					// message last, and the whole list is written back.
 					bm.MESSAGES.clear();
-					bm.MESSAGES.add(str.toString());
 					
 					for(String s : conf.getStringList("messages")) {
 						bm.MESSAGES.add(s);
 					}
+					bm.MESSAGES.add(str.toString());
 					
 					conf.set("messages", bm.MESSAGES);
 					

@@ -66,9 +66,6 @@ public class BroadcastManager {
 		new BukkitRunnable() {
 			int interval = bc.getConfig().getInt("broadcast.interval");
 			int seconds = 0;
-			// The size is read once here, so messages added after the task starts are not rotated
-			// in.
-			int message_size = MESSAGES.size();
 			int message_counter = 0;
 			String message;
 
@@ -79,7 +76,7 @@ public class BroadcastManager {
 				// Seconds is already 1 here, so an interval of 0 or less never matches.
 				if (seconds == interval) {
 
-					if (message_counter < message_size) {
+					if (message_counter < MESSAGES.size()) {
 
 						message = MESSAGES.get(message_counter);
 						Bukkit.broadcastMessage("");

@@ -1,0 +1,10 @@
+// Stands in for the Bukkit API: whoever runs a command.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+
+}

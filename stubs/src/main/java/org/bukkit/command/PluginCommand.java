@@ -1,0 +1,16 @@
+// Stands in for the Bukkit API: a command that a plugin's plugin.yml names.
+package org.bukkit.command;
+
+public class PluginCommand extends Command {
+
+	CommandExecutor executor;
+
+	public void setExecutor(CommandExecutor executor) {
+		this.executor = executor;
+	}
+
+	public boolean execute(CommandSender sender, String label, String[] args) {
+		return executor.onCommand(sender, this, label, args);
+	}
+
+}
