@@ -166,10 +166,12 @@ class BroadcasterTest {
 		run("ibroadcaster interval 1");
 		assertEquals("\u00a7aYou have updated the sound to: UI_BUTTON_CLICK\n", run("ibroadcaster sound UI_BUTTON_CLICK"));
 		assertTrue(read("config.yml").contains("sound: UI_BUTTON_CLICK"));
+		assertEquals("\u00a7cThere is no sound named: ui_buton_click\n", run("ibroadcaster sound ui_buton_click"));
+		assertEquals("\u00a7aYou have updated the sound to: ENTITY_PLAYER_LEVELUP\n", run("ibroadcaster sound entity_player_levelup"));
 		run("ibroadcaster force start");
 		String heard = seconds(1);
 		assertTrue(heard.contains("[alice] " + FIRST));
-		assertTrue(heard.contains("[alice] hears UI_BUTTON_CLICK"));
+		assertTrue(heard.contains("[alice] hears ENTITY_PLAYER_LEVELUP"));
 	}
 
 	@Test
@@ -229,7 +231,9 @@ class BroadcasterTest {
 		assertEquals("", seconds(3));
 		assertTrue(read("messages.yml").contains("- '&6&l[EliteBroadcaster] &7You are able"));
 		run("ibroadcaster autostart true");
+		write("config.yml", read("config.yml").replace("interval: 1", "interval: 2"));
 		run("ibroadcaster reload");
+		assertEquals("", seconds(1));
 		assertTrue(seconds(1).contains(FIRST));
 	}
 

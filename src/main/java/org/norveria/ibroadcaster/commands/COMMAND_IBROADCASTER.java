@@ -2,6 +2,7 @@ package org.norveria.ibroadcaster.commands;
 
 import java.io.File;
 
+import org.bukkit.Sound;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -91,10 +92,11 @@ public class COMMAND_IBROADCASTER implements CommandExecutor {
 					sender.sendMessage(ChatUtils.setFormat("&cPlease specify a sound to apply. All available sounds are listed in the config.yml!"));
 					sender.sendMessage("");
 				}else if(input.equalsIgnoreCase("reload")) {
-					// Broadcasting stops and MESSAGES is emptied before setupFiles runs, so the
-					// list is refilled from a clean state.
+					// Broadcasting stops, MESSAGES is emptied and config.yml is read again before
+					// setupFiles runs, so both are refilled from a clean state.
 					bm.stopBroadcast();
 					bm.MESSAGES.clear();
+					bc.reloadConfig();
 										
 					bm.setupFiles();
 					bm.ONLINE.clear();
@@ -271,20 +273,28 @@ public class COMMAND_IBROADCASTER implements CommandExecutor {
 					}catch(Exception e) {}
 					sender.sendMessage(ChatUtils.setFormat("&aYou have successfully updated the message with the ID " + variable));
 				}else if(input.equalsIgnoreCase("sound")) {
-					String sound = args[1];
+					String sound = args[1].toUpperCase();
 					
-					// The name is stored as typed, and this handler does not check it against any
-					// list.
+					// The name is stored in upper case, as the Sound constants are named, and only
+					// when it is one of them, since each broadcast looks it up.
+					try {
+						Sound.valueOf(sound);
+					}catch(IllegalArgumentException e) {
+						sender.sendMessage(ChatUtils.setFormat("&cThere is no sound named: " + args[1]));
+						return true;
+					}
 					bc.getConfig().set("broadcast.sound", sound);
 					bc.saveConfig();
 					sender.sendMessage(ChatUtils.setFormat("&aYou have updated the sound to: " + sound));
+				}else {
+					return false;
 				}
 			}
 		}else {
 			sender.sendMessage(ChatUtils.setFormat(bc.getConfig().getString("broadcast.nopermission")));
 			return true;
 		}
-		return false;
+		return true;
 	}
 
 }

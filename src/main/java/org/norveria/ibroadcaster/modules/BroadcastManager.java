@@ -92,6 +92,9 @@ public class BroadcastManager {
 							}
 						}
 
+					} else if (MESSAGES.isEmpty()) {
+						// With no message to send the count starts again, so one added later comes round.
+						seconds = 0;
 					} else {
 						// Past the last message the rotation restarts, sending the first and
 						// leaving the counter at 1.

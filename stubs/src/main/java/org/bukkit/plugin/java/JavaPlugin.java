@@ -49,6 +49,10 @@ public abstract class JavaPlugin {
 		return config;
 	}
 
+	public void reloadConfig() {
+		config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+	}
+
 	public void saveConfig() {
 		try {
 			getConfig().save(new File(dataFolder, "config.yml"));
