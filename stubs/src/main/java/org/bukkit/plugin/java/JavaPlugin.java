@@ -44,7 +44,7 @@ public abstract class JavaPlugin {
 	 */
 	public YamlConfiguration getConfig() {
 		if (config == null) {
-			config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+			reloadConfig();
 		}
 		return config;
 	}
