@@ -120,8 +120,8 @@ public class COMMAND_IBROADCASTER implements CommandExecutor {
 					sender.sendMessage("");
 					sender.sendMessage(ChatUtils.setFormat("&6&lList of broadcasted messages:"));
 					sender.sendMessage("");
-					for(String messages : conf.getStringList("messages")) {
-						sender.sendMessage(ChatUtils.setFormat("&eID: &f" + bm.MESSAGES.indexOf(messages) + " &eMessage: &r" + messages));
+					for(String message : conf.getStringList("messages")) {
+						sender.sendMessage(ChatUtils.setFormat("&eID: &f" + bm.MESSAGES.indexOf(message) + " &eMessage: &r" + message));
 						sender.sendMessage("");
 					}
 				}else {
@@ -224,35 +224,35 @@ public class COMMAND_IBROADCASTER implements CommandExecutor {
 					// An ID is a zero-based index into MESSAGES, so valid IDs run from 0 to size -
 					// 1.
 					int total = bm.MESSAGES.size();
-					int variable = Integer.parseInt(args[1]);
+					int id = Integer.parseInt(args[1]);
 					if(bm.MESSAGES.isEmpty()) {
 						sender.sendMessage(ChatUtils.setFormat("&cThere are no messages registered."));
 						return true;
 					}
 					
-					if(variable < 0 || variable >= total) {
-						sender.sendMessage(ChatUtils.setFormat("&cThere are no messages registered with the ID: " + variable));
+					if(id < 0 || id >= total) {
+						sender.sendMessage(ChatUtils.setFormat("&cThere are no messages registered with the ID: " + id));
 						return true;
 					}
 					
 					// Later IDs shift down by one. With messages 0, 1 and 2, removing 1 turns the
 					// old 2 into 1.
-					bm.MESSAGES.remove(variable);
-					sender.sendMessage(ChatUtils.setFormat("&aMessage with the ID: " + variable + " has been removed."));
+					bm.MESSAGES.remove(id);
+					sender.sendMessage(ChatUtils.setFormat("&aMessage with the ID: " + id + " has been removed."));
 					conf.set("messages", bm.MESSAGES);
 					try {
 						conf.save(file);
 					}catch(Exception e) {}
 				}else if(input.equalsIgnoreCase("set")) {
 					int total = bm.MESSAGES.size();
-					int variable = Integer.parseInt(args[1]);
+					int id = Integer.parseInt(args[1]);
 					if(bm.MESSAGES.isEmpty()) {
 						sender.sendMessage(ChatUtils.setFormat("&cThere are no messages registered."));
 						return true;
 					}
 					
-					if(variable < 0 || variable >= total) {
-						sender.sendMessage(ChatUtils.setFormat("&cThere are no messages registered with the ID: " + variable));
+					if(id < 0 || id >= total) {
+						sender.sendMessage(ChatUtils.setFormat("&cThere are no messages registered with the ID: " + id));
 						return true;
 					}
 					
@@ -264,14 +264,14 @@ public class COMMAND_IBROADCASTER implements CommandExecutor {
 					
 					// Removing and then inserting at the same index replaces the message in place,
 					// so every other ID stays where it was.
-					bm.MESSAGES.remove(variable);
-					bm.MESSAGES.add(variable, str.toString());
+					bm.MESSAGES.remove(id);
+					bm.MESSAGES.add(id, str.toString());
 					
 					conf.set("messages", bm.MESSAGES);
 					try {
 						conf.save(file);
 					}catch(Exception e) {}
-					sender.sendMessage(ChatUtils.setFormat("&aYou have successfully updated the message with the ID " + variable));
+					sender.sendMessage(ChatUtils.setFormat("&aYou have successfully updated the message with the ID " + id));
 				}else if(input.equalsIgnoreCase("sound")) {
 					String sound = args[1].toUpperCase();
 					
